@@ -309,9 +309,9 @@ public class PackageFragment extends Fragment {
                                 }
                             }
                         }
-                        // When nothing matches, a new empty list is put in place. The adapter
-                        // still holds the old list, and message 0 checks the new empty one.
-                        packageBeen = new ArrayList<>();
+                        // When nothing matches, the list that the adapter shows is emptied, and
+                        // message 0 shows the owner message.
+                        packageBeen.clear();
                         handler.sendEmptyMessage(0);
                     } catch (Exception e) {
                         e.printStackTrace();
