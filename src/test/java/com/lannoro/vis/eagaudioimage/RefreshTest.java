@@ -1,0 +1,74 @@
+package com.lannoro.vis.eagaudioimage;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class RefreshTest {
+    /** A finger put down on the view, moved by dx and dy in steps, and lifted. */
+    private static void drag(View view, float dx, float dy) throws Exception {
+        long down = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 150, 50, 0));
+        for (int step = 1; step <= 10; step++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE,
+                    150 + dx * step / 10, 50 + dy * step / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, 150 + dx, 50 + dy, 0));
+        Launcher.runFor(100);
+    }
+
+    private static String header(View page) {
+        return ((TextView) page.findViewById(R.id.text)).getText().toString();
+    }
+
+    @Test
+    public void aLongPullRescansTheFolderAndClosesTheHeader() throws Exception {
+        String[] files = {"Movies/a.mp4", "Pictures/a.jpg", "Music/a.mp3", null, "Other/a.txt"};
+        for (int row : new int[] {0, 1, 2, 4}) {
+            Pages.touch(files[row]);
+        }
+        MainActivity activity = Launcher.start(new JSONObject());
+        for (int row : new int[] {0, 1, 2, 4}) {
+            final View page = Pages.show(activity, row);
+            Launcher.eagvis(files[row]).delete();
+            Pages.touch(files[row].replace("/a.", "/b."));
+            drag(page.findViewById(R.id.refreshLayout), 0, 300);
+            Launcher.runUntil(() -> Pages.names(page).equals(Collections.singletonList("b" + files[row].replaceAll(".*/a", ""))));
+            assertEquals(0, ((ViewGroup) page.findViewById(R.id.refreshLayout)).getChildAt(0).getTop());
+            assertEquals("刷新完成", header(page));
+        }
+    }
+
+    @Test
+    public void aShortPullSpringsBackAndASidewaysSwipeTurnsThePage() throws Exception {
+        for (int i = 0; i < 11; i++) {
+            Pages.touch("Movies/v" + i + ".mp4");
+        }
+        MainActivity activity = Launcher.start(new JSONObject());
+        View page = Pages.show(activity, 0);
+        View layout = page.findViewById(R.id.refreshLayout);
+        Pages.touch("Movies/new.mp4");
+        drag(layout, 0, 40);
+        Launcher.runFor(500);
+        assertEquals(11, MainActivity.videoBean.size());
+        assertEquals(0, ((ViewGroup) layout).getChildAt(0).getTop());
+        assertEquals("下拉刷新", header(page));
+
+        drag(layout, -200, 0);
+        Launcher.runFor(500);
+        assertEquals(1, Pages.pager(page).getCurrentItem());
+        assertEquals(11, MainActivity.videoBean.size());
+    }
+}
