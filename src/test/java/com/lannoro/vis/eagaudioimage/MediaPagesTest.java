@@ -3,6 +3,7 @@ package com.lannoro.vis.eagaudioimage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,8 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.lannoro.vis.eagaudioimage.bean.MusicBean;
+import com.lannoro.vis.eagaudioimage.bean.PhotoBean;
 import com.lannoro.vis.eagaudioimage.fragment.ImageFragment;
 import com.lannoro.vis.eagaudioimage.fragment.MusicFragment;
 import com.lannoro.vis.eagaudioimage.fragment.OtherFragment;
@@ -79,7 +82,7 @@ public class MediaPagesTest {
         assertEquals(Arrays.asList("a.jpg", "b.PNG", "c.gif"), allNames(page, new ArrayList<>()));
         View cell = Pages.grid(page, 0).getChildAt(0);
         String name = Pages.name(cell);
-        for (com.lannoro.vis.eagaudioimage.bean.PhotoBean bean : MainActivity.photoBean) {
+        for (PhotoBean bean : MainActivity.photoBean) {
             if (bean.getPhotoName().equals(name)) {
                 assertEquals(120, bean.getPhotoBitmap().getWidth());
                 assertSame(bean.getPhotoBitmap(),
@@ -94,8 +97,8 @@ public class MediaPagesTest {
         MainActivity activity = Launcher.start(new JSONObject());
         View page = Pages.show(activity, 2);
         assertEquals(Arrays.asList("a.mp3", "b.M4A", "c.mp3"), allNames(page, new ArrayList<>()));
-        for (com.lannoro.vis.eagaudioimage.bean.MusicBean bean : MainActivity.musicBean) {
-            assertEquals(null, bean.getMusicBitmap());
+        for (MusicBean bean : MainActivity.musicBean) {
+            assertNull(bean.getMusicBitmap());
         }
         View cell = Pages.grid(page, 0).getChildAt(0);
         assertNotNull(((ImageView) cell.findViewById(R.id.item_music)).getDrawable());
@@ -160,6 +163,17 @@ public class MediaPagesTest {
         }
     }
 
+    /** Long-presses the first cell of the first page, then taps the checkboxes of these cells in turn. */
+    private static GridView select(View page, int... cells) throws Exception {
+        GridView grid = Pages.grid(page, 0);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
+        Launcher.runFor(100);
+        for (int cell : cells) {
+            Pages.box(grid.getChildAt(cell)).performClick();
+        }
+        return grid;
+    }
+
     @Test
     public void checkedFilesAreDeletedOnYesAndKeptOnNo() throws Exception {
         String[] folders = {"Movies/", "Pictures/", "Music/", null, "Other/"};
@@ -172,15 +186,10 @@ public class MediaPagesTest {
         for (int row : MEDIA_ROWS) {
             View page = Pages.show(activity, row);
             View bar = page.findViewById(R.id.relative_layout);
-            GridView grid = Pages.grid(page, 0);
-            grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
-            Launcher.runFor(100);
+            GridView grid = select(page, 0, 1, 1);
             assertEquals(View.VISIBLE, bar.getVisibility());
             String gone = Pages.name(grid.getChildAt(0));
             String kept = Pages.name(grid.getChildAt(1));
-            Pages.box(grid.getChildAt(0)).performClick();
-            Pages.box(grid.getChildAt(1)).performClick();
-            Pages.box(grid.getChildAt(1)).performClick();
             page.findViewById(R.id.lin_remove_yes).performClick();
             Launcher.runFor(100);
             assertFalse(Launcher.eagvis(folders[row] + gone).exists());
@@ -188,10 +197,7 @@ public class MediaPagesTest {
             assertEquals(Collections.singletonList(kept), Pages.names(page));
             assertEquals(View.GONE, bar.getVisibility());
 
-            grid = Pages.grid(page, 0);
-            grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
-            Launcher.runFor(100);
-            Pages.box(grid.getChildAt(0)).performClick();
+            select(page, 0);
             page.findViewById(R.id.lin_remove_no).performClick();
             Launcher.runFor(100);
             assertTrue(Launcher.eagvis(folders[row] + kept).exists());
@@ -199,10 +205,7 @@ public class MediaPagesTest {
             assertEquals(View.GONE, bar.getVisibility());
             assertEquals(View.GONE, Pages.box(Pages.grid(page, 0).getChildAt(0)).getVisibility());
 
-            grid = Pages.grid(page, 0);
-            grid.getOnItemLongClickListener().onItemLongClick(grid, grid.getChildAt(0), 0, 0);
-            Launcher.runFor(100);
-            Pages.box(grid.getChildAt(0)).performClick();
+            select(page, 0);
             page.findViewById(R.id.lin_remove_yes).performClick();
             Launcher.runFor(100);
             assertFalse(Launcher.eagvis(folders[row] + kept).exists());
