@@ -36,8 +36,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MediaPagesTest {
-    private static final int[] MEDIA_ROWS = {0, 1, 2, 4};
-
     /** The names on every page of a media page, page by page, sorted; and each page's size. */
     private static List<String> allNames(View page, List<Integer> sizes) throws Exception {
         List<String> names = new ArrayList<>();
@@ -115,7 +113,7 @@ public class MediaPagesTest {
     public void emptyFoldersShowNoResources() throws Exception {
         MainActivity activity = Launcher.start(new JSONObject());
         int[] texts = {R.id.text_vis, R.id.text_vis_i, R.id.text_vis_m, 0, R.id.text_vis_o};
-        for (int row : MEDIA_ROWS) {
+        for (int row : Pages.MEDIA_ROWS) {
             View page = Pages.show(activity, row);
             TextView text = (TextView) page.findViewById(texts[row]);
             assertEquals("没有资源", text.getText().toString());
@@ -176,14 +174,13 @@ public class MediaPagesTest {
 
     @Test
     public void checkedFilesAreDeletedOnYesAndKeptOnNo() throws Exception {
-        String[] folders = {"Movies/", "Pictures/", "Music/", null, "Other/"};
-        String[] extensions = {".mp4", ".jpg", ".mp3", null, ".txt"};
+        String[] folders = Pages.FOLDERS;
         int[] texts = {R.id.text_vis, R.id.text_vis_i, R.id.text_vis_m, 0, R.id.text_vis_o};
-        for (int row : MEDIA_ROWS) {
-            Pages.touch(folders[row] + "a" + extensions[row], folders[row] + "b" + extensions[row]);
+        for (int row : Pages.MEDIA_ROWS) {
+            Pages.touch(folders[row] + "a" + Pages.EXTENSIONS[row], folders[row] + "b" + Pages.EXTENSIONS[row]);
         }
         MainActivity activity = Launcher.start(new JSONObject());
-        for (int row : MEDIA_ROWS) {
+        for (int row : Pages.MEDIA_ROWS) {
             View page = Pages.show(activity, row);
             View bar = page.findViewById(R.id.relative_layout);
             GridView grid = select(page, 0, 1, 1);

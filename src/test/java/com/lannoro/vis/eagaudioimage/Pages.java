@@ -13,6 +13,11 @@ import java.util.List;
 
 /** What the tests read off the media pages. */
 class Pages {
+    /** The rows of the media pages, and each one's folder and a file extension it shows. */
+    static final int[] MEDIA_ROWS = {0, 1, 2, 4};
+    static final String[] FOLDERS = {"Movies/", "Pictures/", "Music/", null, "Other/"};
+    static final String[] EXTENSIONS = {".mp4", ".jpg", ".mp3", null, ".txt"};
+
     static void touch(String... paths) throws Exception {
         for (String path : paths) {
             File file = Launcher.eagvis(path);

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,18 +35,22 @@ public class RefreshTest {
     }
 
     @Test
-    public void aLongPullRescansTheFolderAndClosesTheHeader() throws Exception {
-        String[] files = {"Movies/a.mp4", "Pictures/a.jpg", "Music/a.mp3", null, "Other/a.txt"};
-        for (int row : new int[] {0, 1, 2, 4}) {
-            Pages.touch(files[row]);
+    public void aLongPullRescansTheFolderAndClosesTheHeaderTillTheNextPull() throws Exception {
+        for (int row : Pages.MEDIA_ROWS) {
+            Pages.touch(Pages.FOLDERS[row] + "a" + Pages.EXTENSIONS[row]);
         }
         MainActivity activity = Launcher.start(new JSONObject());
-        for (int row : new int[] {0, 1, 2, 4}) {
+        int[] rows = {0, 1, 2, 4, 0};
+        for (int round = 0; round < rows.length; round++) {
+            int row = rows[round];
             final View page = Pages.show(activity, row);
-            Launcher.eagvis(files[row]).delete();
-            Pages.touch(files[row].replace("/a.", "/b."));
+            for (File file : Launcher.eagvis(Pages.FOLDERS[row]).listFiles()) {
+                file.delete();
+            }
+            final String name = "r" + round + Pages.EXTENSIONS[row];
+            Pages.touch(Pages.FOLDERS[row] + name);
             drag(page.findViewById(R.id.refreshLayout), 0, 300);
-            Launcher.runUntil(() -> Pages.names(page).equals(Collections.singletonList("b" + files[row].replaceAll(".*/a", ""))));
+            Launcher.runUntil(() -> Pages.names(page).equals(Collections.singletonList(name)));
             assertEquals(0, ((ViewGroup) page.findViewById(R.id.refreshLayout)).getChildAt(0).getTop());
             assertEquals("刷新完成", header(page));
         }
