@@ -42,7 +42,6 @@ import java.util.stream.Stream;
 
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
-    public static final String[] MEDIA = {"Movies", "Pictures", "Music", "Other"};
     public static CommunicationServiceStandIn service;
 
     @Test
@@ -63,10 +62,8 @@ public class Launcher {
                 : new JSONObject(new String(Files.readAllBytes(Paths.get(clients)), "UTF-8")));
         System.out.println("rows: " + String.join(" | ", texts(activity.list_Name)));
         for (int row = 0; row < 5; row++) {
-            activity.list_Name.performItemClick(activity.list_Name.getChildAt(row), row, row);
-            runFor(200);
+            View page = tap(activity, row);
             System.out.println("tap row " + row + ", rows: " + String.join(" | ", texts(activity.list_Name)));
-            View page = activity.fragmentList.get(row).getView();
             ViewPager pager = (ViewPager) page.findViewById(R.id.viewpager);
             int pages = pager == null ? 0 : pager.getAdapter().getCount();
             for (int p = 0; p < Math.max(1, pages); p++) {
@@ -109,6 +106,13 @@ public class Launcher {
             return true;
         });
         return activity;
+    }
+
+    /** Taps the row of the category list, as a user does, and gives the page it shows. */
+    public static View tap(MainActivity activity, int row) throws InterruptedException {
+        activity.list_Name.performItemClick(activity.list_Name.getChildAt(row), row, row);
+        runFor(200);
+        return activity.fragmentList.get(row).getView();
     }
 
     /** Runs the main looper, and lets the app's threads run, until the condition holds. */

@@ -76,7 +76,7 @@ public class MediaPagesTest {
     public void picturesAreShownWithTheirThumbnails() throws Exception {
         Pages.touch("Pictures/a.jpg", "Pictures/b.PNG", "Pictures/album/c.gif", "Pictures/d.bmp", "Pictures/e.mp4");
         MainActivity activity = Launcher.start(new JSONObject());
-        View page = Pages.show(activity, 1);
+        View page = Launcher.tap(activity, 1);
         assertEquals(Arrays.asList("a.jpg", "b.PNG", "c.gif"), allNames(page, new ArrayList<>()));
         View cell = Pages.grid(page, 0).getChildAt(0);
         String name = Pages.name(cell);
@@ -93,7 +93,7 @@ public class MediaPagesTest {
     public void musicIsShownWithTheFallbackIconWhenItHasNoCover() throws Exception {
         Pages.touch("Music/a.mp3", "Music/b.M4A", "Music/live/c.mp3", "Music/d.wav");
         MainActivity activity = Launcher.start(new JSONObject());
-        View page = Pages.show(activity, 2);
+        View page = Launcher.tap(activity, 2);
         assertEquals(Arrays.asList("a.mp3", "b.M4A", "c.mp3"), allNames(page, new ArrayList<>()));
         for (MusicBean bean : MainActivity.musicBean) {
             assertNull(bean.getMusicBitmap());
@@ -106,7 +106,7 @@ public class MediaPagesTest {
     public void otherShowsEveryTopLevelEntryOnly() throws Exception {
         Pages.touch("Other/a.pdf", "Other/b", "Other/folder/inner.txt");
         MainActivity activity = Launcher.start(new JSONObject());
-        assertEquals(Arrays.asList("a.pdf", "b", "folder"), allNames(Pages.show(activity, 4), new ArrayList<>()));
+        assertEquals(Arrays.asList("a.pdf", "b", "folder"), allNames(Launcher.tap(activity, 4), new ArrayList<>()));
     }
 
     @Test
@@ -114,7 +114,7 @@ public class MediaPagesTest {
         MainActivity activity = Launcher.start(new JSONObject());
         int[] texts = {R.id.text_vis, R.id.text_vis_i, R.id.text_vis_m, 0, R.id.text_vis_o};
         for (int row : Pages.MEDIA_ROWS) {
-            View page = Pages.show(activity, row);
+            View page = Launcher.tap(activity, row);
             TextView text = (TextView) page.findViewById(texts[row]);
             assertEquals("没有资源", text.getText().toString());
             assertEquals(View.VISIBLE, text.getVisibility());
@@ -125,11 +125,11 @@ public class MediaPagesTest {
     @Test
     public void aTappedRowIsHighlightedAndItsPageShown() throws Exception {
         MainActivity activity = Launcher.start(new JSONObject());
-        Pages.show(activity, 2);
+        Launcher.tap(activity, 2);
         assertEquals(Arrays.asList("视频", "图片", "音乐", "*", "同步包", "其他"), Launcher.texts(activity.list_Name));
         assertTrue(activity.musicFragment.isVisible());
         assertTrue(activity.videoFragment.isHidden());
-        Pages.show(activity, 3);
+        Launcher.tap(activity, 3);
         assertTrue(activity.packageFragment.isVisible());
         assertTrue(activity.musicFragment.isHidden());
     }
@@ -141,7 +141,7 @@ public class MediaPagesTest {
         }
         Pages.touch("Pictures/a.png", "Music/a.mp3", "Other/a.pdf");
         MainActivity activity = Launcher.start(new JSONObject());
-        View page = Pages.show(activity, 0);
+        View page = Launcher.tap(activity, 0);
         GridView grid = Pages.grid(page, 1);
         grid.performItemClick(grid.getChildAt(3), 3, 3);
         Intent intent = shadowOf(activity).getNextStartedActivity();
@@ -153,7 +153,7 @@ public class MediaPagesTest {
 
         String[] types = {"video/*", "image/*", "audio/*", null, "*/*"};
         for (int row : new int[] {1, 2, 4}) {
-            grid = Pages.grid(Pages.show(activity, row), 0);
+            grid = Pages.grid(Launcher.tap(activity, row), 0);
             grid.performItemClick(grid.getChildAt(0), 0, 0);
             intent = shadowOf(activity).getNextStartedActivity();
             assertEquals(types[row], intent.getType());
@@ -181,7 +181,7 @@ public class MediaPagesTest {
         }
         MainActivity activity = Launcher.start(new JSONObject());
         for (int row : Pages.MEDIA_ROWS) {
-            View page = Pages.show(activity, row);
+            View page = Launcher.tap(activity, row);
             View bar = page.findViewById(R.id.relative_layout);
             GridView grid = select(page, 0, 1, 1);
             assertEquals(View.VISIBLE, bar.getVisibility());

@@ -54,7 +54,7 @@ public class PackagesTest {
     private List<String> start(JSONObject clients, String mac) throws Exception {
         address(mac);
         activity = Launcher.start(clients);
-        final View page = Pages.show(activity, 3);
+        final View page = Launcher.tap(activity, 3);
         Launcher.runUntil(() -> !Launcher.texts(page).isEmpty());
         return shown();
     }

@@ -26,13 +26,6 @@ class Pages {
         }
     }
 
-    /** Taps the row of the category list and gives the page it shows. */
-    static View show(MainActivity activity, int row) throws Exception {
-        activity.list_Name.performItemClick(activity.list_Name.getChildAt(row), row, row);
-        Launcher.runFor(100);
-        return activity.fragmentList.get(row).getView();
-    }
-
     static ViewPager pager(View page) {
         return (ViewPager) page.findViewById(R.id.viewpager);
     }

@@ -43,7 +43,7 @@ public class RefreshTest {
         int[] rows = {0, 1, 2, 4, 0};
         for (int round = 0; round < rows.length; round++) {
             int row = rows[round];
-            final View page = Pages.show(activity, row);
+            final View page = Launcher.tap(activity, row);
             for (File file : Launcher.eagvis(Pages.FOLDERS[row]).listFiles()) {
                 file.delete();
             }
@@ -62,7 +62,7 @@ public class RefreshTest {
             Pages.touch("Movies/v" + i + ".mp4");
         }
         MainActivity activity = Launcher.start(new JSONObject());
-        View page = Pages.show(activity, 0);
+        View page = Launcher.tap(activity, 0);
         View layout = page.findViewById(R.id.refreshLayout);
         Pages.touch("Movies/new.mp4");
         drag(layout, 0, 40);
