@@ -91,10 +91,6 @@ public class RefreshLayout extends ViewGroup {
             return false;
         }
         switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downX = ev.getX();
-                downY = ev.getY();
-                break;
             case MotionEvent.ACTION_MOVE:
                 setOffset((int) Math.max(0, ev.getY() - downY));
                 break;
