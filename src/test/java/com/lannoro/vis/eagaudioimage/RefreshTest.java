@@ -18,15 +18,17 @@ import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class RefreshTest {
-    /** A finger put down on the view, moved by dx and dy in steps, and lifted. */
+    /** A finger put down on the view at (150, 50), moved by dx and dy in steps, and lifted; all in dp. */
     private static void drag(View view, float dx, float dy) throws Exception {
+        float dp = view.getResources().getDisplayMetrics().density;
+        float x = 150 * dp, y = 50 * dp;
         long down = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 150, 50, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int step = 1; step <= 10; step++) {
             view.dispatchTouchEvent(MotionEvent.obtain(down, down + step * 20, MotionEvent.ACTION_MOVE,
-                    150 + dx * step / 10, 50 + dy * step / 10, 0));
+                    x + dx * dp * step / 10, y + dy * dp * step / 10, 0));
         }
-        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, 150 + dx, 50 + dy, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x + dx * dp, y + dy * dp, 0));
         Launcher.runFor(100);
     }
 
