@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -43,6 +44,8 @@ import java.util.stream.Stream;
 @RunWith(RobolectricTestRunner.class)
 public class Launcher {
     public static CommunicationServiceStandIn service;
+    /** The started activity's lifecycle, as the device drives it. */
+    public static ActivityController<? extends Activity> controller;
 
     @Test
     public void show() throws Exception {
@@ -95,7 +98,8 @@ public class Launcher {
         service = CommunicationServiceStandIn.install(app, clients);
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        final MainActivity activity = (MainActivity) Robolectric.buildActivity(launcher, launch).setup().get();
+        controller = Robolectric.buildActivity(launcher, launch).setup();
+        final MainActivity activity = (MainActivity) controller.get();
         runUntil(() -> {
             for (Fragment fragment : activity.fragmentList) {
                 View spinner = fragment.getView().findViewById(R.id.ivProgress);

@@ -39,6 +39,7 @@ import com.lannoro.vis.eagaudioimage.utils.LocalVideoUtil;
 
 import java.io.File;
 import java.io.FileFilter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,15 +69,16 @@ public class MainActivity extends FragmentActivity {
     ListStringName listStringName;
     /**
      * Static so that the static musicBitmap can pass a Context to MediaMetadataRetriever from the
-     * music scanning thread.
+     * music scanning thread. It holds the application, which outlives every activity.
      */
     private static Context context;
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No saved fragments are restored: initData adds a new set of fragments each time.
+        super.onCreate(null);
         setContentView(R.layout.activity_main);
         // This must run before initData, whose music thread reads context through musicBitmap.
-        context=this;
+        context=getApplicationContext();
         init();
         initData();
     }
@@ -347,9 +349,20 @@ public class MainActivity extends FragmentActivity {
         // relies on the static context having been set in onCreate.
         Uri parse = Uri.parse(video);
         MediaMetadataRetriever mmr =new MediaMetadataRetriever();
-        mmr.setDataSource(context, parse);
         Bitmap bitmap=null;
-        byte[] embedPic = mmr.getEmbeddedPicture();
+        byte[] embedPic = null;
+        try {
+            mmr.setDataSource(context, parse);
+            embedPic = mmr.getEmbeddedPicture();
+        } catch (RuntimeException e) {
+            // A damaged or unreadable file is listed with no cover art.
+            e.printStackTrace();
+        }
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         // getEmbeddedPicture gives null when the file has no embedded art. The bitmap then stays
         // null, and the caller stores null in the bean.

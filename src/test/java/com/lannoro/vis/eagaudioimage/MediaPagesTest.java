@@ -13,7 +13,9 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.lannoro.vis.eagaudioimage.bean.MusicBean;
@@ -27,6 +29,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -90,11 +95,14 @@ public class MediaPagesTest {
     }
 
     @Test
-    public void musicIsShownWithTheFallbackIconWhenItHasNoCover() throws Exception {
-        Pages.touch("Music/a.mp3", "Music/b.M4A", "Music/live/c.mp3", "Music/d.wav");
+    public void musicIsShownWithTheFallbackIconWhenItHasNoCoverOrIsDamaged() throws Exception {
+        Pages.touch("Music/a.mp3", "Music/b.M4A", "Music/live/c.mp3", "Music/d.wav", "Music/e.mp3");
+        // Robolectric reads no media: it is told that e.mp3 is damaged.
+        ShadowMediaMetadataRetriever.addException(DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                Uri.parse(Launcher.eagvis("Music/e.mp3").getAbsolutePath())), new IllegalArgumentException());
         MainActivity activity = Launcher.start(new JSONObject());
         View page = Launcher.tap(activity, 2);
-        assertEquals(Arrays.asList("a.mp3", "b.M4A", "c.mp3"), allNames(page, new ArrayList<>()));
+        assertEquals(Arrays.asList("a.mp3", "b.M4A", "c.mp3", "e.mp3"), allNames(page, new ArrayList<>()));
         for (MusicBean bean : MainActivity.musicBean) {
             assertNull(bean.getMusicBitmap());
         }
@@ -211,5 +219,27 @@ public class MediaPagesTest {
         }
         assertTrue(VideoFragment.videoRemov.isEmpty() && ImageFragment.photoRemov.isEmpty()
                 && MusicFragment.musicRemov.isEmpty() && OtherFragment.otherRemov.isEmpty());
+    }
+
+    @Test
+    public void aReusedCellShowsWhetherItsOwnItemIsChecked() throws Exception {
+        for (int row : Pages.MEDIA_ROWS) {
+            Pages.touch(Pages.FOLDERS[row] + "a" + Pages.EXTENSIONS[row], Pages.FOLDERS[row] + "b" + Pages.EXTENSIONS[row]);
+        }
+        MainActivity activity = Launcher.start(new JSONObject());
+        for (int row : Pages.MEDIA_ROWS) {
+            View page = Launcher.tap(activity, row);
+            GridView grid = select(page, 0);
+            View first = grid.getChildAt(0);
+            View second = grid.getChildAt(1);
+            ListAdapter adapter = grid.getAdapter();
+            assertFalse(Pages.box(adapter.getView(1, first, grid)).isChecked());
+            CheckBox box = Pages.box(adapter.getView(0, second, grid));
+            assertTrue(box.isChecked());
+            box.performClick();
+            page.findViewById(R.id.lin_remove_yes).performClick();
+            Launcher.runFor(100);
+            assertTrue(Launcher.eagvis(Pages.FOLDERS[row] + "a" + Pages.EXTENSIONS[row]).exists());
+        }
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.ListView;
@@ -75,6 +76,16 @@ public class PackagesTest {
     }
 
     @Test
+    public void theServiceIsUnboundWhenThePageIsDestroyed() throws Exception {
+        start(car(PACKAGES), OWNER);
+        List<ServiceConnection> bound = shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections();
+        assertEquals(1, bound.size());
+        ServiceConnection connection = bound.get(0);
+        Launcher.controller.pause().stop().destroy();
+        assertEquals(Collections.singletonList(connection), shadowOf(RuntimeEnvironment.getApplication()).getUnboundServiceConnections());
+    }
+
+    @Test
     public void noMatchingClientNoClientsAnEmptyReplyOrNoPackages() throws Exception {
         assertEquals(Collections.singletonList("您不是车主"), start(car(PACKAGES), "00:00:00:00:00:09"));
         assertEquals(Collections.singletonList("您不是车主"), start(new JSONObject(), OWNER));
@@ -120,6 +131,7 @@ public class PackagesTest {
             }
         };
         assertEquals("{}", new Communication(none).getEagvisClients().toString());
+        new Communication(none).registCommandReceiver("com.lannoro.vis.Audio", command -> { });
         CommunicationServiceStandIn service = CommunicationServiceStandIn.install(RuntimeEnvironment.getApplication(), car(PACKAGES));
         JSONObject clients = new Communication(none).getEagvisClients();
         JSONObject online = new JSONObject(service.getEagvisClients());

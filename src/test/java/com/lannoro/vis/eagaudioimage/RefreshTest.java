@@ -14,12 +14,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RefreshTest {
     /** A finger put down on the view at (150, 50), moved by dx and dy in steps, and lifted; all in dp. */
     private static void drag(View view, float dx, float dy) throws Exception {
+        pull(view, dx, dy);
+        Launcher.runFor(100);
+    }
+
+    private static void pull(View view, float dx, float dy) {
         float dp = view.getResources().getDisplayMetrics().density;
         float x = 150 * dp, y = 50 * dp;
         long down = SystemClock.uptimeMillis();
@@ -29,7 +36,6 @@ public class RefreshTest {
                     x + dx * dp * step / 10, y + dy * dp * step / 10, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(down, down + 220, MotionEvent.ACTION_UP, x + dx * dp, y + dy * dp, 0));
-        Launcher.runFor(100);
     }
 
     private static String header(View page) {
@@ -77,5 +83,22 @@ public class RefreshTest {
         Launcher.runFor(500);
         assertEquals(1, Pages.pager(page).getCurrentItem());
         assertEquals(11, MainActivity.videoBean.size());
+    }
+
+    @Test
+    public void aRescanThatEndsAfterTheActivityIsGoneTouchesNothing() throws Exception {
+        MainActivity activity = Launcher.start(new JSONObject());
+        List<View> layouts = new ArrayList<>();
+        for (int row : Pages.MEDIA_ROWS) {
+            Pages.touch(Pages.FOLDERS[row] + "a" + Pages.EXTENSIONS[row]);
+            layouts.add(Launcher.tap(activity, row).findViewById(R.id.refreshLayout));
+        }
+        for (View layout : layouts) {
+            pull(layout, 0, 300);
+        }
+        Launcher.controller.pause().stop().destroy();
+        Launcher.runUntil(() -> MainActivity.videoBean.size() + MainActivity.photoBean.size()
+                + MainActivity.musicBean.size() + MainActivity.otherBean.size() == 4);
+        Launcher.runFor(100);
     }
 }

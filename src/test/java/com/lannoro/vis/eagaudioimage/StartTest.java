@@ -13,7 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -33,5 +36,19 @@ public class StartTest {
         for (Fragment fragment : activity.fragmentList.subList(1, 5)) {
             assertTrue(fragment.isAdded() && fragment.isHidden());
         }
+    }
+
+    @Test
+    public void aRecreatedActivityShowsOnlyItsNewVideoPage() throws Exception {
+        Launcher.start(new JSONObject());
+        MainActivity activity = (MainActivity) Launcher.controller.recreate().get();
+        Launcher.runFor(100);
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment != null && fragment.isVisible()) {
+                shown.add(fragment);
+            }
+        }
+        assertEquals(Collections.singletonList(activity.videoFragment), shown);
     }
 }

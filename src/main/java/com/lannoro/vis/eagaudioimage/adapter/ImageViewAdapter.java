@@ -21,6 +21,7 @@ import com.lannoro.vis.eagaudioimage.R;
 import com.lannoro.vis.eagaudioimage.bean.PhotoBean;
 import com.lannoro.vis.eagaudioimage.fragment.ImageFragment;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -108,6 +109,10 @@ public class ImageViewAdapter extends BaseAdapter {
         }
         if (vin){
             holder.checkBox_image.setVisibility(View.VISIBLE);
+            // A recycled box shows whether this photo is in the removal list; no listener is
+            // attached while it is set.
+            holder.checkBox_image.setOnCheckedChangeListener(null);
+            holder.checkBox_image.setChecked(ImageFragment.photoRemov.contains(photoArrayLists.get(position)));
             // The listener captures this call's position. A recycled checkbox gets a new listener
             // only while vin is true.
             holder.checkBox_image.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -115,14 +120,14 @@ public class ImageViewAdapter extends BaseAdapter {
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     if (b){
                         // Checking a box adds the photo to the fragment's shared removal list.
-                        // Checking it again can add it a second time.
                         ImageFragment.photoRemov.add(photoArrayLists.get(position));
                     }else{
-                        // Unchecking removes matches by equals. After a removal the index still
-                        // goes up, so the entry right after a removed one is not checked.
+                        // Unchecking removes every match by equals. After a removal the index
+                        // steps back, so the entry that moves into the slot is checked too.
                         for (int i = 0; i < ImageFragment.photoRemov.size(); i++) {
                             if (ImageFragment.photoRemov.get(i).equals(photoArrayLists.get(position))){
                                 ImageFragment.photoRemov.remove(i);
+                                i--;
 
                             }
                         }
@@ -146,6 +151,11 @@ public class ImageViewAdapter extends BaseAdapter {
                 InputStream is = contexts.getResources().openRawResource(R.drawable.other);
                 BitmapDrawable bum = new BitmapDrawable(is);
                 Bitmap bitmap = bum.getBitmap();
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 holder.item_img.setImageBitmap(bitmap);
             }
             holder.image_name.setText(photoArrayLists.get(position).getPhotoName());

@@ -21,6 +21,7 @@ import com.lannoro.vis.eagaudioimage.R;
 import com.lannoro.vis.eagaudioimage.bean.MusicBean;
 import com.lannoro.vis.eagaudioimage.fragment.MusicFragment;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -108,6 +109,10 @@ public class MusicViewAdapter extends BaseAdapter {
         }
         if (vin){
             holder.checkBox.setVisibility(View.VISIBLE);
+            // A recycled box shows whether this item is in the removal list; no listener is
+            // attached while it is set.
+            holder.checkBox.setOnCheckedChangeListener(null);
+            holder.checkBox.setChecked(MusicFragment.musicRemov.contains(musicBeanArrayList.get(position)));
             // The listener is bound to this call's position. Checking adds the item to
             // MusicFragment's shared removal list, and duplicates are allowed.
             holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -116,11 +121,12 @@ public class MusicViewAdapter extends BaseAdapter {
                     if (b){
                         MusicFragment.musicRemov.add(musicBeanArrayList.get(position));
                     }else {
-                        // Removal matches by equals. The index moves on after a remove, so the
-                        // element that moved into slot i is skipped.
+                        // Removal matches by equals. The index steps back after a remove, so the
+                        // element that moved into slot i is checked too.
                         for (int i = 0; i < MusicFragment.musicRemov.size(); i++) {
                             if (MusicFragment.musicRemov.get(i).equals(musicBeanArrayList.get(position))){
                                 MusicFragment.musicRemov.remove(i);
+                                i--;
                             }
                         }
                     }
@@ -146,6 +152,11 @@ public class MusicViewAdapter extends BaseAdapter {
                 InputStream is = context.getResources().openRawResource(R.drawable.other);
                 BitmapDrawable bum = new BitmapDrawable(is);
                 Bitmap bitmap = bum.getBitmap();
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 holder.item_music.setImageBitmap(bitmap);
             }
                 holder.music_name.setText(musicBeanArrayList.get(position).getMusicName());

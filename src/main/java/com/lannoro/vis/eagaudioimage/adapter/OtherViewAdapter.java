@@ -21,6 +21,7 @@ import com.lannoro.vis.eagaudioimage.R;
 import com.lannoro.vis.eagaudioimage.bean.OtherBean;
 import com.lannoro.vis.eagaudioimage.fragment.OtherFragment;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -105,6 +106,10 @@ public class OtherViewAdapter extends BaseAdapter {
         }
         if (vin){
             holder.checkBox_other.setVisibility(View.VISIBLE);
+            // A recycled box shows whether this item is in the removal list; no listener is
+            // attached while it is set.
+            holder.checkBox_other.setOnCheckedChangeListener(null);
+            holder.checkBox_other.setChecked(OtherFragment.otherRemov.contains(otherBeanArrayList.get(position)));
             // The listener captures this position. Checking adds the item to OtherFragment's
             // shared removal list.
             holder.checkBox_other.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -113,13 +118,12 @@ public class OtherViewAdapter extends BaseAdapter {
                     if (b){
                         OtherFragment.otherRemov.add(otherBeanArrayList.get(position));
                     }else{
-                        // Unlike the other adapters, this one matches by name, so unchecking
-                        // removes every entry with the same name that the loop reaches. Because
-                        // the index still goes up, the entry that slides into a freed slot is
-                        // skipped.
+                        // Unchecking removes every entry with the same path. Because the index
+                        // steps back, the entry that slides into a freed slot is checked too.
                         for (int i = 0; i < OtherFragment.otherRemov.size(); i++) {
-                            if (OtherFragment.otherRemov.get(i).getOtherName().equals(otherBeanArrayList.get(position).getOtherName())){
+                            if (OtherFragment.otherRemov.get(i).getOtherPath().equals(otherBeanArrayList.get(position).getOtherPath())){
                                 OtherFragment.otherRemov.remove(i);
+                                i--;
                             }
                         }
                     }
@@ -140,6 +144,11 @@ public class OtherViewAdapter extends BaseAdapter {
             InputStream is = context.getResources().openRawResource(R.drawable.other);
             BitmapDrawable bum = new BitmapDrawable(is);
             Bitmap bitmap = bum.getBitmap();
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
             holder.item_other.setImageBitmap(bitmap);
             holder.other_name.setText(otherBeanArrayList.get(position).getOtherName());
         }

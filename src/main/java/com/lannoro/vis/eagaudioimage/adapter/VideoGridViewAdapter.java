@@ -20,6 +20,7 @@ import com.lannoro.vis.eagaudioimage.R;
 import com.lannoro.vis.eagaudioimage.bean.VideoBean;
 import com.lannoro.vis.eagaudioimage.fragment.VideoFragment;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -102,6 +103,10 @@ public class VideoGridViewAdapter extends BaseAdapter {
         if (vin == true) {
             // 如果处于选择状态checkBox显示
             holder.checkBox_video.setVisibility(View.VISIBLE);
+            // A recycled box shows whether this video is in the removal list; no listener is
+            // attached while it is set.
+            holder.checkBox_video.setOnCheckedChangeListener(null);
+            holder.checkBox_video.setChecked(VideoFragment.videoRemov.contains(bitmaps.get(position)));
             // The listener is attached again on each bind of a recycled view, replacing the one
             // bound to the old position.
             holder.checkBox_video
@@ -110,15 +115,15 @@ public class VideoGridViewAdapter extends BaseAdapter {
                         public void onCheckedChanged(CompoundButton buttonView,
                                                      boolean isChecked) {
                             if (isChecked==true){
-                                // Adds to the shared static selection list in VideoFragment, so
-                                // checking the same item twice adds it twice.
+                                // Adds to the shared static selection list in VideoFragment.
                                 VideoFragment.videoRemov.add(bitmaps.get(position));
                             }else {
-                                // Removal matches by video name, not by object, so every entry
-                                // sharing that name is a candidate.
+                                // Removal matches by video path, not by object, so every entry
+                                // sharing that path is removed; j steps back after each removal.
                                 for ( int j = 0;j<VideoFragment.videoRemov.size();j++){
-                                    if (VideoFragment.videoRemov.get(j).getVideoName().equals(bitmaps.get(position).getVideoName())){
+                                    if (VideoFragment.videoRemov.get(j).getVideoPath().equals(bitmaps.get(position).getVideoPath())){
                                         VideoFragment.videoRemov.remove(j);
+                                        j--;
                                     }
                                 }
                             }
@@ -151,6 +156,11 @@ public class VideoGridViewAdapter extends BaseAdapter {
                     // bitmap.
                     BitmapDrawable bum = new BitmapDrawable(is);
                     Bitmap bitmap = bum.getBitmap();
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                     holder.img_video.setImageBitmap(bitmap);
                 }
                 holder.video_name.setText(bitmaps.get(position).getVideoName());

@@ -154,7 +154,10 @@ public class ImageFragment extends Fragment  implements AdapterView.OnItemLongCl
                     if (photoRemov!=null){
                         for (int i = 0;i<photoRemov.size();i++){
                             File file=new File(photoRemov.get(i).getPhotoPath());
-                            file.delete();
+                            // A file that could not be deleted keeps its entry.
+                            if (!file.delete() && file.exists()) {
+                                continue;
+                            }
                             // Removing at j shifts later items down, and the next j skips one, so
                             // adjacent entries with the same path may be left.
                             for (int j = 0;j<MainActivity.photoBean.size();j++){
@@ -213,6 +216,10 @@ public class ImageFragment extends Fragment  implements AdapterView.OnItemLongCl
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A scan that ends after the fragment has left its activity has nothing to show.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what){
                 case 0:
                     if (MainActivity.photoBean==null ||MainActivity.photoBean.isEmpty()){

@@ -154,7 +154,10 @@ public class MusicFragment extends Fragment {
                     if (musicRemov!=null){
                         for (int i = 0;i<musicRemov.size();i++){
                             File file=new File(musicRemov.get(i).getMusicPath());
-                            file.delete();
+                            // A file that could not be deleted keeps its entry.
+                            if (!file.delete() && file.exists()) {
+                                continue;
+                            }
                             // Removing inside the forward loop shifts the list, so the entry right
                             // after a match is skipped.
                             for (int j = 0;j<MainActivity.musicBean.size();j++){
@@ -209,6 +212,10 @@ public class MusicFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A scan that ends after the fragment has left its activity has nothing to show.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what){
                 case 0:
                     if (MainActivity.musicBean==null ||MainActivity.musicBean.isEmpty()){

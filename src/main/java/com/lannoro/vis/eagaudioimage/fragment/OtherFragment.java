@@ -146,7 +146,7 @@ public class OtherFragment extends Fragment {
                     Uri uri2 = Uri.fromFile(new File( otherBean.get(viewpager.getCurrentItem()*10+position).getOtherPath()));
                     intent1.setDataAndType(uri2, "*/*");
                     startActivity(intent1);
-                    Log.i("test", "onItemLongClick: 执行了点击事件 "+otherBean.get(position).getOtherPath());
+                    Log.i("test", "onItemLongClick: 执行了点击事件 "+otherBean.get(viewpager.getCurrentItem()*10+position).getOtherPath());
                 }
             });
             // These listeners are set once per page in the loop, so the last page's adapter ends
@@ -157,7 +157,10 @@ public class OtherFragment extends Fragment {
                     if (otherRemov !=null) {
                         for (int i = 0; i < otherRemov.size(); i++) {
                             File file = new File(otherRemov.get(i).getOtherPath());
-                            file.delete();
+                            // A file that could not be deleted keeps its entry.
+                            if (!file.delete() && file.exists()) {
+                                continue;
+                            }
                             // When removing inside an index loop, the next element shifts into j
                             // and is not checked. This only matters if one path appears twice.
                             for (int j=0;j<MainActivity.otherBean.size();j++){
@@ -208,6 +211,10 @@ public class OtherFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A scan that ends after the fragment has left its activity has nothing to show.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what){
                 case 0:
                     if (MainActivity.otherBean==null || MainActivity.otherBean.isEmpty()){

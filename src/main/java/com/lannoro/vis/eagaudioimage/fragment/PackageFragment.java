@@ -174,7 +174,7 @@ public class PackageFragment extends Fragment {
                             for (int i=0;i<packageBeen.size();i++){
                                 if (packageBeen.get(i).getUrl().equals(url)){
                                     packageBeen.remove(i);
-                                    handler.sendEmptyMessage(0);
+                                    handler.sendEmptyMessage(1);
                                     break;
                                 }
                             }
@@ -342,11 +342,14 @@ public class PackageFragment extends Fragment {
         }
     }
     @Override
-    public void onDestroy() {
-        super.onDestroy();
-        // This balances the registration in onCreateView. The receiver is registered once per view
-        // creation, but unregistered only here.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // This balances the registration and the binding in onCreateView, which run once per view
+        // creation.
         getContext().unregisterReceiver(receiverBroad);
+        if (myCommunication != null) {
+            myCommunication.unbind();
+        }
     }
     class MyReceiver extends BroadcastReceiver {
 

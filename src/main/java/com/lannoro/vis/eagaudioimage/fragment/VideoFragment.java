@@ -116,6 +116,10 @@ public class VideoFragment extends Fragment {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            // A scan that ends after the fragment has left its activity has nothing to show.
+            if (getActivity() == null) {
+                return;
+            }
             switch (msg.what) {
                 // Message 0 is sent by notifyData() after the first load: it stops the spinner and
                 // shows the empty text if nothing was found.
@@ -189,7 +193,7 @@ public class VideoFragment extends Fragment {
                     Uri uri = Uri.fromFile(new File(videoBean.get(viewpager.getCurrentItem()*10+position).getVideoPath()));
                     intent.setDataAndType(uri, "video/*");
                     startActivity(intent);
-                    Log.i("test", "onItemLongClick: 执行了点击事件 " + videoBean.get(position).getVideoPath());
+                    Log.i("test", "onItemLongClick: 执行了点击事件 " + videoBean.get(viewpager.getCurrentItem()*10+position).getVideoPath());
                 }
             });
             // Each loop replaces these listeners, so only the adapter of the last page is used
@@ -202,7 +206,10 @@ public class VideoFragment extends Fragment {
                         // the shared list.
                         for (int i = 0; i < videoRemov.size(); i++) {
                             File file = new File(videoRemov.get(i).getVideoPath());
-                            file.delete();
+                            // A file that could not be deleted keeps its entry.
+                            if (!file.delete() && file.exists()) {
+                                continue;
+                            }
                             for (int j = 0; j < MainActivity.videoBean.size(); j++) {
                                 if (videoRemov.get(i).getVideoPath().equals(MainActivity.videoBean.get(j).getVideoPath())) {
                                     // After a removal, the next entry moves into slot j and is

@@ -31,6 +31,7 @@ public class Communication {
 
 	private ICommunicationService comServiceAidl;
 	private BindCallBack bindCallBack;
+	private ServiceConnection serviceConnection;
 
     public Communication(BindCallBack bindCallBack){
         // bind() runs before the callback is stored; the callback is only used later from
@@ -50,7 +51,7 @@ public class Communication {
 		intentService.setComponent(new ComponentName("com.lannoro.vis.services.communicationservice",
                 "com.lannoro.vis.services.communicationservice.CommunicationService"));
 
-		ServiceConnection serviceConnection = new ServiceConnection() {
+		serviceConnection = new ServiceConnection() {
 
 			@Override
 			public void onServiceConnected(ComponentName name, IBinder service) {
@@ -68,6 +69,11 @@ public class Communication {
 		};
 		return (EagvisApplication.getInstance()). bindService(intentService, serviceConnection,
 				Context.BIND_AUTO_CREATE);
+	}
+
+	// 解绑通讯服务
+	public void unbind() {
+		EagvisApplication.getInstance().unbindService(serviceConnection);
 	}
 	
 	// 获取客户端
@@ -154,10 +160,10 @@ public class Communication {
 			}
 		};
 		try {
-			// Called before the service connects, comServiceAidl is null and the call throws an
-			// uncaught NullPointerException.
+			// Called before the service connects, comServiceAidl is null and the call throws a
+			// NullPointerException; it is caught, and nothing is registered.
 			comServiceAidl.registCommandReceiver(action, eCommand);
-		} catch (RemoteException e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
