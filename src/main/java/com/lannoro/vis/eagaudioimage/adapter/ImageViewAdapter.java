@@ -33,7 +33,7 @@ public class ImageViewAdapter extends BaseAdapter {
     ArrayList<PhotoBean> photoArrayLists;
     Context contexts;
     private int imgRealWidth = 0;
-    private boolean  vin=false;
+    private boolean  checkBoxesVisible=false;
     int curIndex;
     int start;
 
@@ -107,14 +107,14 @@ public class ImageViewAdapter extends BaseAdapter {
         } else{
             holder=(ViewHolder)convertView.getTag();
         }
-        if (vin){
+        if (checkBoxesVisible){
             holder.checkBox_image.setVisibility(View.VISIBLE);
             // A recycled box shows whether this photo is in the removal list; no listener is
             // attached while it is set.
             holder.checkBox_image.setOnCheckedChangeListener(null);
             holder.checkBox_image.setChecked(ImageFragment.photoRemov.contains(photoArrayLists.get(position)));
             // The listener captures this call's position. A recycled checkbox gets a new listener
-            // only while vin is true.
+            // only while checkBoxesVisible is true.
             holder.checkBox_image.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
@@ -167,11 +167,11 @@ public class ImageViewAdapter extends BaseAdapter {
      * Shows the checkboxes for binds that happen after this call. Callers need to refresh the
      * adapter to update visible rows.
      */
-    public void getV(){
-        vin=true;
+    public void showCheckBoxes(){
+        checkBoxesVisible=true;
     }
-    public void getG(){
-        vin=false;
+    public void hideCheckBoxes(){
+        checkBoxesVisible=false;
     }
     private static class ViewHolder {
         private ImageView item_img;

@@ -34,7 +34,7 @@ public class MusicViewAdapter extends BaseAdapter {
     int gridColumns;
     ArrayList<MusicBean> musicBeanArrayList;
     private int imgRealWidth = 0;
-    private boolean  vin=false;
+    private boolean  checkBoxesVisible=false;
     Context context;
     int curIndex;
     int start;
@@ -107,7 +107,7 @@ public class MusicViewAdapter extends BaseAdapter {
         }else{
         holder=(ViewHolder)convertView.getTag();
         }
-        if (vin){
+        if (checkBoxesVisible){
             holder.checkBox.setVisibility(View.VISIBLE);
             // A recycled box shows whether this item is in the removal list; no listener is
             // attached while it is set.
@@ -173,10 +173,10 @@ public class MusicViewAdapter extends BaseAdapter {
      * Shows the checkboxes for later binds. The adapter must be refreshed for visible rows to
      * change.
      */
-    public void getV(){
-        vin=true;
+    public void showCheckBoxes(){
+        checkBoxesVisible=true;
     }
-    public void getG(){
-        vin=false;
+    public void hideCheckBoxes(){
+        checkBoxesVisible=false;
     }
 }

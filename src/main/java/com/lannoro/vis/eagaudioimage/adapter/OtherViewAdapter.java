@@ -34,7 +34,7 @@ public class OtherViewAdapter extends BaseAdapter {
     int gridColumns;
     ArrayList<OtherBean> otherBeanArrayList;
     private int imgRealWidth = 0;
-    private boolean  vin=false;
+    private boolean  checkBoxesVisible=false;
     Context context;
     int curIndex;
     int start;
@@ -104,7 +104,7 @@ public class OtherViewAdapter extends BaseAdapter {
         }else{
             holder=(ViewHolder)convertView.getTag();
         }
-        if (vin){
+        if (checkBoxesVisible){
             holder.checkBox_other.setVisibility(View.VISIBLE);
             // A recycled box shows whether this item is in the removal list; no listener is
             // attached while it is set.
@@ -164,10 +164,10 @@ public class OtherViewAdapter extends BaseAdapter {
      * Shows the checkboxes on the next binds. The adapter needs a refresh for visible rows to
      * change.
      */
-    public void getV(){
-        vin=true;
+    public void showCheckBoxes(){
+        checkBoxesVisible=true;
     }
-    public void getG(){
-        vin=false;
+    public void hideCheckBoxes(){
+        checkBoxesVisible=false;
     }
 }

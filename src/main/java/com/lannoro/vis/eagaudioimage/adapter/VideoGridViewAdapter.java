@@ -34,7 +34,7 @@ public class VideoGridViewAdapter extends BaseAdapter {
     private Context context;
     private int imgRealWidth=0;//表格的宽度;
     public static final  String CLICK_BEAN_VIDEO_PATH="click_bean_video_path";
-    private boolean vin=false;;
+    private boolean checkBoxesVisible=false;
     int curIndex ;
     int start;
     /**
@@ -100,7 +100,7 @@ public class VideoGridViewAdapter extends BaseAdapter {
         int i= position + curIndex*gridColumns;
         // 通过设置gridView选择监听，确定是否处于选择状态
 
-        if (vin == true) {
+        if (checkBoxesVisible == true) {
             // 如果处于选择状态checkBox显示
             holder.checkBox_video.setVisibility(View.VISIBLE);
             // A recycled box shows whether this video is in the removal list; no listener is
@@ -171,15 +171,15 @@ public class VideoGridViewAdapter extends BaseAdapter {
      * Turns on selection mode so checkboxes show; the caller must call notifyDataSetChanged to
      * redraw.
      */
-    public void getV(){
-        vin=true;
+    public void showCheckBoxes(){
+        checkBoxesVisible=true;
 
     };
     /**
      * Leaves selection mode; checkboxes are hidden on the next bind.
      */
-    public void getG(){
-        vin=false;
+    public void hideCheckBoxes(){
+        checkBoxesVisible=false;
 
     };
 

@@ -124,7 +124,7 @@ public class ImageFragment extends Fragment  implements AdapterView.OnItemLongCl
                 @Override
                 public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                     Log.i("test", "onItemLongClick: 执行了长按 ");
-                    imageViewAdapter.getV();
+                    imageViewAdapter.showCheckBoxes();
                     imageViewAdapter.notifyDataSetChanged();
                     relative_layout.setVisibility(View.VISIBLE);
                     return true;
@@ -147,7 +147,7 @@ public class ImageFragment extends Fragment  implements AdapterView.OnItemLongCl
                 }
             });
             // Set once per page in the loop, so only the last page's adapter is left as the
-            // listener; its getG only resets that page.
+            // listener; its hideCheckBoxes only resets that page.
             lin_remove_yes.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -168,7 +168,7 @@ public class ImageFragment extends Fragment  implements AdapterView.OnItemLongCl
 
                         }
                     }
-                    imageViewAdapter.getG();
+                    imageViewAdapter.hideCheckBoxes();
                     relative_layout.setVisibility(View.GONE);
                     // The rebuild runs before the selection list is cleared; the new adapters
                     // start outside selection mode, so it is not read.
@@ -186,7 +186,7 @@ public class ImageFragment extends Fragment  implements AdapterView.OnItemLongCl
                     if (photoRemov!=null){
                         photoRemov.clear();
                     }
-                    imageViewAdapter.getG();
+                    imageViewAdapter.hideCheckBoxes();
                     relative_layout.setVisibility(View.GONE);
                     init();
 

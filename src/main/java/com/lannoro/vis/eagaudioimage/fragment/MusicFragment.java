@@ -124,7 +124,7 @@ public class MusicFragment extends Fragment {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> adapterView, View view, int i, long l) {
                     Log.i("test", "onItemLongClick: 执行了长按 ");
-                    musicViewAdapter.getV();
+                    musicViewAdapter.showCheckBoxes();
                     musicViewAdapter.notifyDataSetChanged();
                     relative_layout.setVisibility(View.VISIBLE);
                         return true;
@@ -168,7 +168,7 @@ public class MusicFragment extends Fragment {
 
                         }
                     }
-                    musicViewAdapter.getG();
+                    musicViewAdapter.hideCheckBoxes();
                     relative_layout.setVisibility(View.GONE);
                     init();
                     if (musicRemov!=null){
@@ -183,7 +183,7 @@ public class MusicFragment extends Fragment {
                     if (musicRemov!=null){
                         musicRemov.clear();
                     }
-                    musicViewAdapter.getG();
+                    musicViewAdapter.hideCheckBoxes();
                     relative_layout.setVisibility(View.GONE);
                     init();
 

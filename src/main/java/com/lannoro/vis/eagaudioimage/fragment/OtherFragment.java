@@ -130,7 +130,7 @@ public class OtherFragment extends Fragment {
                 @Override
                 public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                     Log.i("test", "onItemLongClick: 执行了长按 ");
-                    otherViewAdapter.getV();
+                    otherViewAdapter.showCheckBoxes();
                     otherViewAdapter.notifyDataSetChanged();
                     relative_layout.setVisibility(View.VISIBLE);
                     return true;
@@ -170,7 +170,7 @@ public class OtherFragment extends Fragment {
                             }
                         }
                     }
-                    otherViewAdapter.getG();
+                    otherViewAdapter.hideCheckBoxes();
                     relative_layout.setVisibility(View.GONE);
                     // The pages are rebuilt before otherRemov is cleared, so the adapters are
                     // built while the old selection still exists.
@@ -186,7 +186,7 @@ public class OtherFragment extends Fragment {
                     if (otherRemov!=null){
                         otherRemov.clear();
                     }
-                    otherViewAdapter.getG();
+                    otherViewAdapter.hideCheckBoxes();
                     relative_layout.setVisibility(View.GONE);
                     init();
                 }

@@ -175,7 +175,7 @@ public class VideoFragment extends Fragment {
                     Log.i("test", "onItemLongClick: 执行了长按 ");
                     // Long press puts the adapter into selection mode, and the delete bar is
                     // shown.
-                    gridViewAdapter.getV();
+                    gridViewAdapter.showCheckBoxes();
                     Log.i("test", "onItemLongClick: adapters = " + adapters.size()
                             + "   viewpager.getCurrentItem() = " + viewpager.getCurrentItem());
                     gridViewAdapter.notifyDataSetChanged();
@@ -220,7 +220,7 @@ public class VideoFragment extends Fragment {
                             }
                         }
                     }
-                    gridViewAdapter.getG();
+                    gridViewAdapter.hideCheckBoxes();
                     relative_layout.setVisibility(View.GONE);
                     // Rebuilds from the trimmed list before the selection is emptied.
                     init();
@@ -235,7 +235,7 @@ public class VideoFragment extends Fragment {
                     if (videoRemov != null) {
                         videoRemov.clear();
                     }
-                    gridViewAdapter.getG();
+                    gridViewAdapter.hideCheckBoxes();
                     relative_layout.setVisibility(View.GONE);
                     init();
                 }
