@@ -21,9 +21,9 @@ public class ListStringName extends BaseAdapter {
     Context context;
     List<String> list;
     int mSelect = 0;
-    public ListStringName(Context contexts, List<String> listll) {
-        context=contexts;
-        list=listll;
+    public ListStringName(Context context, List<String> list) {
+        this.context=context;
+        this.list=list;
     }
     @Override
     public int getCount() {
@@ -41,27 +41,27 @@ public class ListStringName extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         // Every call inflates a new row and does not reuse the recycled view. The handler is never
         // stored as a tag.
-        CiewHandler ciewHandler=new CiewHandler();
+        ViewHandler viewHandler=new ViewHandler();
         view=LayoutInflater.from(context).inflate(R.layout.string_item,null);
-        ciewHandler.imager_circle=(ImageView)view.findViewById(R.id.imager_circle);
-        ciewHandler.item_string=(TextView)view.findViewById(R.id.item_string);
-        ciewHandler.item_string.setText(list.get(i));
-        ciewHandler.lin_bg=(LinearLayout)view.findViewById(R.id.lin_bg);
+        viewHandler.imager_circle=(ImageView)view.findViewById(R.id.imager_circle);
+        viewHandler.item_string=(TextView)view.findViewById(R.id.item_string);
+        viewHandler.item_string.setText(list.get(i));
+        viewHandler.lin_bg=(LinearLayout)view.findViewById(R.id.lin_bg);
 
         // Rows with an index of 4 or more get no icon.
         if (i==0)
-        ciewHandler.imager_circle.setBackgroundResource(R.drawable.icon_video);
+        viewHandler.imager_circle.setBackgroundResource(R.drawable.icon_video);
         else if (i==1)
-            ciewHandler.imager_circle.setBackgroundResource(R.drawable.icon_image);
+            viewHandler.imager_circle.setBackgroundResource(R.drawable.icon_image);
         else if (i==2)
-            ciewHandler.imager_circle.setBackgroundResource(R.drawable.icon_music);
+            viewHandler.imager_circle.setBackgroundResource(R.drawable.icon_music);
         else if (i==3)
-            ciewHandler.imager_circle.setBackgroundResource(R.drawable.icon_other);
+            viewHandler.imager_circle.setBackgroundResource(R.drawable.icon_other);
         // The selected row gets the dise_1 background and every other row gets dise_2.
         if (mSelect == i)
-            ciewHandler.lin_bg.setBackgroundResource(R.drawable.dise_1);
+            viewHandler.lin_bg.setBackgroundResource(R.drawable.dise_1);
         else
-            ciewHandler.lin_bg.setBackgroundResource(R.drawable.dise_2);
+            viewHandler.lin_bg.setBackgroundResource(R.drawable.dise_2);
 
         return view;
     }
@@ -77,7 +77,7 @@ public class ListStringName extends BaseAdapter {
         }
     }
 
-    public class CiewHandler{
+    public class ViewHandler{
         private TextView item_string;
         private ImageView imager_circle;
         private LinearLayout lin_bg;
