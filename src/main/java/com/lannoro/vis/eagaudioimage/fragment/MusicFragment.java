@@ -114,8 +114,6 @@ public class MusicFragment extends Fragment {
             final MusicViewAdapter musicViewAdapter =new MusicViewAdapter(getActivity(),musicBean,i);
             gridView.setAdapter(musicViewAdapter);
             gridViewArrayList.add(gridView);
-            // Created for each page but never read.
-            final long[] time = {0};
 
             //添加长按item监听事件
             gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {

@@ -70,7 +70,7 @@ public class PackageFragment extends Fragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Only entries of type 1 trigger a request. Other types ignore taps.
                     if (packageBeen.get(position).getType()==1){
-                        getData(IPaddress,packageBeen.get(position).getUrl());;
+                        getData(IPaddress,packageBeen.get(position).getUrl());
                     }
             }
         });
@@ -300,7 +300,7 @@ public class PackageFragment extends Fragment {
                         Log.i("newClient", "getNameDate: stringBuilder   ==========  " + s);
                         for (int j = 0; j < list.size(); j++) {
                             for (int i = 0; i < list.get(j).getMac().length; i++) {
-                                if (list.get(j).getMac()[i].toString().equals(s)) {
+                                if (list.get(j).getMac()[i].equals(s)) {
                                     IPaddress = list.get(j).getIPadress();
                                     sentData(list.get(j).getIPadress(), "GET PACKAGE");
                                     // Returning here stops any further clients from being parsed

@@ -166,8 +166,6 @@ public class VideoFragment extends Fragment {
             final VideoGridViewAdapter gridViewAdapter = new VideoGridViewAdapter(getActivity(), videoBean, i);
             gridView.setAdapter(gridViewAdapter);
             gridViewArrayList.add(gridView);
-            // Array so the anonymous listener could change it.
-            final long[] time = {0};
             //资源长按事件
             gridView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
                 @Override

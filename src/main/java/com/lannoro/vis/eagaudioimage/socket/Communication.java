@@ -17,7 +17,6 @@ import com.lannoro.vis.services.communicationservice.AidlCommandReceiver;
 import com.lannoro.vis.services.communicationservice.ICommunicationService;
 import com.lannoro.vis.services.communicationservice.IResponseResult;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -67,7 +66,7 @@ public class Communication {
                 bindCallBack.onServiceDisconnected();
 			}
 		};
-		return (EagvisApplication.getInstance()). bindService(intentService, serviceConnection,
+		return EagvisApplication.getInstance().bindService(intentService, serviceConnection,
 				Context.BIND_AUTO_CREATE);
 	}
 
@@ -100,11 +99,10 @@ public class Communication {
                 }
                 // Reads the preferences of the other package, with every value copied as a string.
                 SharedPreferences preferences = context.getSharedPreferences("onlineClients", Context.MODE_MULTI_PROCESS);
-                HashMap<String,String> dataMap=new HashMap<>();
                 Map<String,?> keys=preferences.getAll();
                 for (Map.Entry<String,?> entry:keys.entrySet()){
                     String sValues=entry.getValue().toString();
-                    String sKey=entry.getKey().toString();
+                    String sKey=entry.getKey();
                     jsonClients.put(sKey, sValues);
                 }
 			}
