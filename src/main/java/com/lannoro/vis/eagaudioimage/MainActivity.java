@@ -344,15 +344,15 @@ public class MainActivity extends FragmentActivity {
             }
         });
     }
-    private static Bitmap musicBitmap(String video) {
+    private static Bitmap musicBitmap(String musicPath) {
         // The absolute path is parsed as a Uri and passed to setDataSource(Context, Uri). This
         // relies on the static context having been set in onCreate.
-        Uri parse = Uri.parse(video);
+        Uri uri = Uri.parse(musicPath);
         MediaMetadataRetriever mmr =new MediaMetadataRetriever();
         Bitmap bitmap=null;
         byte[] embedPic = null;
         try {
-            mmr.setDataSource(context, parse);
+            mmr.setDataSource(context, uri);
             embedPic = mmr.getEmbeddedPicture();
         } catch (RuntimeException e) {
             // A damaged or unreadable file is listed with no cover art.

@@ -88,8 +88,8 @@ public class ImageFragment extends Fragment  implements AdapterView.OnItemLongCl
         });
         viewPagerAdapter=new ViewPagerAdapter() ;
         viewpager.setAdapter(viewPagerAdapter);
-        Animation shake = AnimationUtils.loadAnimation(view.getContext(), R.anim.dialog_progress_anim);
-        ivProgress.startAnimation(shake);
+        Animation animation = AnimationUtils.loadAnimation(view.getContext(), R.anim.dialog_progress_anim);
+        ivProgress.startAnimation(animation);
         init();
 
         return view;
@@ -135,7 +135,7 @@ public class ImageFragment extends Fragment  implements AdapterView.OnItemLongCl
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     Intent intent=new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     // Global index is current page times ten plus the tapped position; position 4
                     // on page 2 is photo 24.
                     Uri uri = Uri.fromFile(new File(photoArrayList.get(viewpager.getCurrentItem()*10 + i).getPhotoPath()));

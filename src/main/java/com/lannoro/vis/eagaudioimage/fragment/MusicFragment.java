@@ -76,10 +76,9 @@ public class MusicFragment extends Fragment {
                         if (MainActivity.musicBean != null) {
                             MainActivity.musicBean.clear();
                         }
-                        // Audio is scanned only from EAGVIS/Music; the variable name is kept from
-                        // the image version.
-                        File pictures = new File(Environment.getExternalStorageDirectory() + "/EAGVIS/Music");
-                        MainActivity.getMusicFile(pictures);
+                        // Audio is scanned only from EAGVIS/Music.
+                        File music = new File(Environment.getExternalStorageDirectory() + "/EAGVIS/Music");
+                        MainActivity.getMusicFile(music);
                         handler.sendEmptyMessage(1);
                     }
                 }).start();
@@ -87,8 +86,8 @@ public class MusicFragment extends Fragment {
         });
         viewPagerAdapter=new ViewPagerAdapter() ;
         viewPager.setAdapter(viewPagerAdapter);
-        Animation shake = AnimationUtils.loadAnimation(view.getContext(), R.anim.dialog_progress_anim);
-        ivProgress.startAnimation(shake);
+        Animation animation = AnimationUtils.loadAnimation(view.getContext(), R.anim.dialog_progress_anim);
+        ivProgress.startAnimation(animation);
         init();
 
         return view;
@@ -133,7 +132,7 @@ public class MusicFragment extends Fragment {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                     Intent intent=new Intent();
-                    intent.setAction("android.intent.action.VIEW");
+                    intent.setAction(Intent.ACTION_VIEW);
                     // Page times ten plus position gives the index in the full list; position 0 on
                     // page 1 is item 10.
                     Uri uri = Uri.fromFile(new File(musicBean.get(viewPager.getCurrentItem()*10 + i).getMusicPath()));

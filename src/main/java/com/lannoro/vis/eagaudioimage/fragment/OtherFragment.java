@@ -82,10 +82,10 @@ public class OtherFragment extends Fragment {
                         if (MainActivity.otherBean!=null) {
                             MainActivity.otherBean.clear();
                         }
-                        File file1 = new File(Environment.getExternalStorageDirectory() + "/EAGVIS/Other");
+                        File file = new File(Environment.getExternalStorageDirectory() + "/EAGVIS/Other");
                         // The list is cleared before the rescan, so entries of files that have
                         // since been deleted do not remain.
-                        MainActivity.getOtherFile(file1);
+                        MainActivity.getOtherFile(file);
                         handler.sendEmptyMessage(1);
                     }
                 }).start();
