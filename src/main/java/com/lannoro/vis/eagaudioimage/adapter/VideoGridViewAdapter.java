@@ -30,7 +30,7 @@ import java.util.ArrayList;
  */
 public class VideoGridViewAdapter extends BaseAdapter {
     private int gridColumns;//表格列数;
-    private ArrayList<VideoBean> bitmaps;
+    private ArrayList<VideoBean> videoBeanArrayList;
     private Context context;
     private int imgRealWidth=0;//表格的宽度;
     public static final  String CLICK_BEAN_VIDEO_PATH="click_bean_video_path";
@@ -41,9 +41,9 @@ public class VideoGridViewAdapter extends BaseAdapter {
      * curIndex is the page number; page 2 takes source entries 20 to 29, and the last page may
      * hold fewer than ten.
      */
-    public VideoGridViewAdapter(Context context,ArrayList<VideoBean> bitmaps,int curIndex) {
+    public VideoGridViewAdapter(Context context,ArrayList<VideoBean> videoBeanArrayList,int curIndex) {
         this.context = context;
-        this.bitmaps=new ArrayList<>();
+        this.videoBeanArrayList=new ArrayList<>();
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity)context).getWindowManager().getDefaultDisplay().getMetrics(dm);
         int screenWidth = dm.widthPixels;
@@ -54,27 +54,27 @@ public class VideoGridViewAdapter extends BaseAdapter {
         start =curIndex*10;
         int end=start+10;
         Log.i("test", "VideoGridViewAdapter: start = sssss    "+ start);
-        for (int f = 0;f<bitmaps.size();f++){
-            Log.i("test", "init: ++++++++   "+bitmaps.get(f).getVideoName());
+        for (int f = 0;f<videoBeanArrayList.size();f++){
+            Log.i("test", "init: ++++++++   "+videoBeanArrayList.get(f).getVideoName());
         }
         // Stops at the end of the source list as well as at the page end, so a short or empty last
         // page is fine.
-        while (start<bitmaps.size()&& start<end) {
+        while (start<videoBeanArrayList.size()&& start<end) {
             Log.i("test", "VideoGridViewAdapter: start = 33333333333    "+ start);
-            this.bitmaps.add(bitmaps.get(start));
-                Log.i("test", "VideoGridViewAdapter: start = name    "+ bitmaps.get(curIndex*10).getVideoName());
+            this.videoBeanArrayList.add(videoBeanArrayList.get(start));
+                Log.i("test", "VideoGridViewAdapter: start = name    "+ videoBeanArrayList.get(curIndex*10).getVideoName());
             start++;
         }
     }
 
     @Override
     public int getCount() {
-        return bitmaps == null ? 0 : bitmaps.size();
+        return videoBeanArrayList == null ? 0 : videoBeanArrayList.size();
     }
 
     @Override
     public Object getItem(int position) {
-      return bitmaps == null ? null : bitmaps.get(position);
+      return videoBeanArrayList == null ? null : videoBeanArrayList.get(position);
     }
 
     @Override
@@ -95,9 +95,6 @@ public class VideoGridViewAdapter extends BaseAdapter {
         }else{
             holder=(ViewHolder)convertView.getTag();
         }
-        // gridColumns is never assigned here and stays 0, so i equals position; it is not used
-        // below.
-        int i= position + curIndex*gridColumns;
         // 通过设置gridView选择监听，确定是否处于选择状态
 
         if (checkBoxesVisible == true) {
@@ -106,7 +103,7 @@ public class VideoGridViewAdapter extends BaseAdapter {
             // A recycled box shows whether this video is in the removal list; no listener is
             // attached while it is set.
             holder.checkBox_video.setOnCheckedChangeListener(null);
-            holder.checkBox_video.setChecked(VideoFragment.videoRemov.contains(bitmaps.get(position)));
+            holder.checkBox_video.setChecked(VideoFragment.videoRemov.contains(videoBeanArrayList.get(position)));
             // The listener is attached again on each bind of a recycled view, replacing the one
             // bound to the old position.
             holder.checkBox_video
@@ -116,12 +113,12 @@ public class VideoGridViewAdapter extends BaseAdapter {
                                                      boolean isChecked) {
                             if (isChecked==true){
                                 // Adds to the shared static selection list in VideoFragment.
-                                VideoFragment.videoRemov.add(bitmaps.get(position));
+                                VideoFragment.videoRemov.add(videoBeanArrayList.get(position));
                             }else {
                                 // Removal matches by video path, not by object, so every entry
                                 // sharing that path is removed; j steps back after each removal.
                                 for ( int j = 0;j<VideoFragment.videoRemov.size();j++){
-                                    if (VideoFragment.videoRemov.get(j).getVideoPath().equals(bitmaps.get(position).getVideoPath())){
+                                    if (VideoFragment.videoRemov.get(j).getVideoPath().equals(videoBeanArrayList.get(position).getVideoPath())){
                                         VideoFragment.videoRemov.remove(j);
                                         j--;
                                     }
@@ -137,7 +134,7 @@ public class VideoGridViewAdapter extends BaseAdapter {
 
             // Entries with a null path are left unbound, so a recycled cell keeps the previous
             // item's image and name.
-            if (bitmaps.get(position).getVideoPath()!=null){
+            if (videoBeanArrayList.get(position).getVideoPath()!=null){
                 Log.i("test", "getView: position    sssssssssssssss= "+ position);
                 // imgRealWidth is 0 only if the display reports zero width; then the layout's own
                 // size is kept.
@@ -147,8 +144,8 @@ public class VideoGridViewAdapter extends BaseAdapter {
                     holder.img_video.setScaleType(ImageView.ScaleType.FIT_XY);
                     holder.img_video.setPadding(20,20,20,20);
                 }
-                if (bitmaps.get(position).getVideoBitmap()!=null){
-                    holder.img_video.setImageBitmap(bitmaps.get(position).getVideoBitmap());
+                if (videoBeanArrayList.get(position).getVideoBitmap()!=null){
+                    holder.img_video.setImageBitmap(videoBeanArrayList.get(position).getVideoBitmap());
                 }else {
                     //加载默认图标
                     InputStream is = context.getResources().openRawResource(R.drawable.other);
@@ -163,7 +160,7 @@ public class VideoGridViewAdapter extends BaseAdapter {
                     }
                     holder.img_video.setImageBitmap(bitmap);
                 }
-                holder.video_name.setText(bitmaps.get(position).getVideoName());
+                holder.video_name.setText(videoBeanArrayList.get(position).getVideoName());
             }
         return convertView;
     }
@@ -174,14 +171,14 @@ public class VideoGridViewAdapter extends BaseAdapter {
     public void showCheckBoxes(){
         checkBoxesVisible=true;
 
-    };
+    }
     /**
      * Leaves selection mode; checkboxes are hidden on the next bind.
      */
     public void hideCheckBoxes(){
         checkBoxesVisible=false;
 
-    };
+    }
 
 
     /**
