@@ -149,8 +149,8 @@ public class ImageViewAdapter extends BaseAdapter {
             } else {
                 // Photos with no bitmap get the "other" drawable, decoded again on every bind.
                 InputStream is = contexts.getResources().openRawResource(R.drawable.other);
-                BitmapDrawable bum = new BitmapDrawable(is);
-                Bitmap bitmap = bum.getBitmap();
+                BitmapDrawable drawable = new BitmapDrawable(is);
+                Bitmap bitmap = drawable.getBitmap();
                 try {
                     is.close();
                 } catch (IOException e) {

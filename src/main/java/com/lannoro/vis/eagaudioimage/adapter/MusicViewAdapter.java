@@ -150,8 +150,8 @@ public class MusicViewAdapter extends BaseAdapter {
                 // The fallback artwork comes from the "other" drawable and is decoded again on
                 // each bind.
                 InputStream is = context.getResources().openRawResource(R.drawable.other);
-                BitmapDrawable bum = new BitmapDrawable(is);
-                Bitmap bitmap = bum.getBitmap();
+                BitmapDrawable drawable = new BitmapDrawable(is);
+                Bitmap bitmap = drawable.getBitmap();
                 try {
                     is.close();
                 } catch (IOException e) {

@@ -151,8 +151,8 @@ public class VideoGridViewAdapter extends BaseAdapter {
                     InputStream is = context.getResources().openRawResource(R.drawable.other);
                     // Fallback icon decoded from a raw resource on each bind with no cached
                     // bitmap.
-                    BitmapDrawable bum = new BitmapDrawable(is);
-                    Bitmap bitmap = bum.getBitmap();
+                    BitmapDrawable drawable = new BitmapDrawable(is);
+                    Bitmap bitmap = drawable.getBitmap();
                     try {
                         is.close();
                     } catch (IOException e) {
