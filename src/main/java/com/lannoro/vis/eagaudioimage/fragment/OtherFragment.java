@@ -119,8 +119,6 @@ public class OtherFragment extends Fragment {
         for (int i=0;i<pageCout;i++) {
             GridView gridView = new GridView(getActivity());
             gridView.setNumColumns(5);
-            // This one-element array is never read below.
-            long[] currentClickTime = {0};
             // Each adapter gets the whole list plus its page index i, so each page draws its own
             // ten-item slice.
             final OtherViewAdapter otherViewAdapter = new OtherViewAdapter(getActivity(), otherBean,i);
